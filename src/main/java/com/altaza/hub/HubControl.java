@@ -152,13 +152,13 @@ abstract public class HubControl extends AbstractHub {
 			}
 			if(moduleID>0){
 				Iterator iterator=mapModule.entrySet().iterator();
-				if(iterator.hasNext()){
+				while(iterator.hasNext()){
 					Map.Entry<Integer,Integer> entry=(Map.Entry<Integer, Integer>) iterator.next();
 					if(entry.getValue()==moduleID){
 						mapModuleAll.remove(entry.getKey());
 					}
-					return ;
 				}
+				return ;
 			}
 
 			String mDefinition=null;
@@ -242,9 +242,13 @@ abstract public class HubControl extends AbstractHub {
 	public String view(){
 		StringBuffer sb=new StringBuffer(10);
 		sb.append("RegisterModule:\n");
+		for(Map.Entry<Integer, Integer> entry:mapModuleAll.entrySet())sb.append(entry.getKey()).append("=").append(entry.getValue()).append("\n");
 		sb.append("Id2module:\n");
+		for(Short id:CommunicateHelper.queryAllModuleIDs())sb.append(id).append("\n");
 		sb.append("Phase2module:\n");
+		for(Map.Entry<Integer, Integer> entry:mapModule.entrySet())if((entry.getKey()&0xFF00)!=0)sb.append(entry.getKey()).append("=").append(entry.getValue()).append("\n");
 		sb.append("Mark2module:\n");
+		for(Map.Entry<Integer, Integer> entry:mapModule.entrySet())if((entry.getKey()&0xFF00)==0)sb.append(entry.getKey()).append("=").append(entry.getValue()).append("\n");
 		return sb.toString();
 	}
 

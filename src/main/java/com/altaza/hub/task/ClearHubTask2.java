@@ -61,7 +61,7 @@ public class ClearHubTask2 extends BaseTask
 							hub.discard(ae);
 						}
 
-						lastKey = ae.sidArray();
+						if (lastKey == null) lastKey = ae.sidArray();
 
 						outTimeCount++;
 					}
@@ -72,7 +72,7 @@ public class ClearHubTask2 extends BaseTask
 			}
 			if (lastKey != null)
 			{
-				// Runs once after the scan, on the key of the last expired entity visited.
+				// Runs once after the scan, on the key of the first expired entity visited.
 				bus.get(lastKey, true, false);
 			}
 		} catch (Exception e)
