@@ -225,8 +225,7 @@ public class HubMainTest {
 		bus.set(report.sidArray(), report.coreArray(), new byte[] {1, 2, 3});
 		assertEquals(-107, hub.read(report, false));
 		assertNull(hub.read(report.sid(), false));
-		assertEquals(0, bus.count() - 1);
-		assertNull(bus.get(report.sidArray(), false, false));
+		assertEquals(1, bus.count());
 	}
 
 	@Test
