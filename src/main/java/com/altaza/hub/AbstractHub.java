@@ -412,6 +412,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 	 */
 	public int discard(long sid) {
 		byte[][] ret = getBusImpl().get(SID.bytes(sid),true,false);
+		if (ret == null) return getBusImpl().errorCode();
 		IEntity entity;
 		// The removed sid and core rebuild an entity so that the gather can record what was
 		// discarded.
@@ -430,6 +431,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 	 */
 	public int discard(byte[] sidNo) {
 		byte[][] ret = getBusImpl().get(sidNo,true,false);
+		if (ret == null) return getBusImpl().errorCode();
 		IEntity entity;
 		entity = getEntityFactory().create(ret[1]);
 		entity.sidArray(ret[0]);

@@ -90,6 +90,7 @@ abstract public class HubControl extends AbstractHub {
 					if(logger.isErrorEnabled()){
 						logger.error("未找到moduleID entity={}",entity);
 					}
+					return false;
 				}
 			}else{
 				module=CommunicateHelper.getClumpedModule();
@@ -158,6 +159,7 @@ abstract public class HubControl extends AbstractHub {
 						mapModuleAll.remove(entry.getKey());
 					}
 				}
+				mapModuleAll.remove((int)moduleID);
 				return ;
 			}
 

@@ -29,6 +29,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -244,6 +245,8 @@ public class HubMainTest {
 		assertEquals(0, gather.submit_count.get());
 		assertEquals(1, gather.discard_report.get());
 		assertNotEquals(0, hub.discard(a));
+		assertEquals(-1, hub.discard(b.sid()));
+		assertEquals(-1, hub.discard(c.sidArray()));
 	}
 
 	@Test
@@ -289,6 +292,7 @@ public class HubMainTest {
 		assertTrue(view, phases.contains("\n257=1\n") && !phases.contains("65="));
 		assertTrue(view, marks.contains("\n65=1\n") && !marks.contains("257="));
 		hub.execCmd("REMOVE", "MODULEID=2");
+		assertFalse(hub.getMapModuleAll().containsKey(2));
 		assertFalse(hub.getMapModuleAll().containsKey(258));
 		assertFalse(hub.getMapModuleAll().containsKey(260));
 		assertTrue(hub.getMapModuleAll().containsKey(257));
@@ -356,8 +360,10 @@ public class HubMainTest {
 		assertEquals(answered.sid(), sidOf(saved.got.get(1)));
 		assertEquals(report.sid(), sidOf(saved.got.get(2)));
 		assertEquals(4, rptp.got.size());
+		Field status = Report.class.getDeclaredField("reportStatus");
+		status.setAccessible(true);
 		for (IEntity ent : rptp.got) {
-			assertTrue(ent instanceof Report);
+			assertEquals(-7, status.getByte(ent));
 		}
 		assertEquals("1,2,3", ((Report) rptp.got.get(0)).getMobile());
 		assertTrue(mtp.got.isEmpty());

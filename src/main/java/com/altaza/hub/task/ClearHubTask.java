@@ -157,7 +157,7 @@ public class ClearHubTask extends BaseTask
 			report.setClientID(submit.getClientID());
 			report.setMobile(submit.getMobileAll());
 			report.setGatewayID(submit.getGatewayID());
-			report.setReportStatus((byte) 0);
+			report.setReportStatus((byte) -7);
 			hub.enter(report, true);
 		}
 		hub.discard(submit);
