@@ -152,9 +152,9 @@ abstract public class HubControl extends AbstractHub {
 				if(id.length>1)moduleID=Short.parseShort(id[1]);
 			}
 			if(moduleID>0){
-				Iterator iterator=mapModule.entrySet().iterator();
+				Iterator<Map.Entry<Integer,Integer>> iterator=mapModule.entrySet().iterator();
 				while(iterator.hasNext()){
-					Map.Entry<Integer,Integer> entry=(Map.Entry<Integer, Integer>) iterator.next();
+					Map.Entry<Integer,Integer> entry=iterator.next();
 					if(entry.getValue()==moduleID){
 						mapModuleAll.remove(entry.getKey());
 					}
@@ -169,9 +169,9 @@ abstract public class HubControl extends AbstractHub {
 				if(type.length>1)mDefinition=type[1];
 			}
 			if(mDefinition!=null){
-				Iterator iterator=mapModule.entrySet().iterator();
+				Iterator<Map.Entry<Integer,Integer>> iterator=mapModule.entrySet().iterator();
 				if(iterator.hasNext()){
-					Map.Entry<Integer,Integer> entry=(Map.Entry<Integer, Integer>) iterator.next();
+					Map.Entry<Integer,Integer> entry=iterator.next();
 					if(entry.getValue()==moduleID){
 						mapModuleAll.remove(entry.getKey());
 					}
@@ -225,7 +225,7 @@ abstract public class HubControl extends AbstractHub {
 			Iterator<Short> iterator =module.iterator();
 			Short emodule=null;
 			while (iterator.hasNext()) {
-				emodule = (Short) iterator.next();
+				emodule = iterator.next();
 				mapModuleAll.put((int)emodule, (int)emodule);
 			}
 			// Known modules and the routing keys from load are registered together and recovered

@@ -147,7 +147,7 @@ public class ClearHubTask extends BaseTask
 	
 	// 分开提交时,MT处理过程
 	private void processSplit(Submit submit) {
-		int records = ((Submit) submit).splitCount();
+		int records = submit.splitCount();
 		// Each report gets a fresh SID; splitCount of 0 or less creates no report but still
 		// discards the Submit.
 		for (int i = 0; i < records; i++) {
