@@ -62,7 +62,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 		int err = getBusImpl().set(ent.sidArray(), ent.coreArray(), ent.dataArray());
 		// The gather counts every entry, including ones whose write failed.
 		hubDataGather.addEnter(ent);
-		if(monitorLogger!=null&&monitorLogger.isDebugEnabled() && monitorLogger.isDebugEnabled()){
+		if(monitorLogger!=null&&monitorLogger.isDebugEnabled()){
 			monitorLogger.debug("enter, err: {},{}", err, ent);
 		}
 		if (err >= 0) {
@@ -236,8 +236,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 		byte[][] res = getBusImpl().accept(sidNo, ha, handler);
 		int errorCode = getBusImpl().errorCode();
 		if (res != null && errorCode==0) {
-			IEntity entity=null;
-			entity = getEntityFactory().create(res[0]);
+			IEntity entity = getEntityFactory().create(res[0]);
 			entity.sidArray(sidNo);
 			entity.coreArray(res[0]);
 			if(monitorLogger.isInfoEnabled()){
@@ -263,8 +262,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 		vist.setSetFlag(new int[] {flag});
 		// Handler 1 writes back only the core, where the flags are kept, and leaves stored data as
 		// it is.
-		int err = save(ent, vist, 1, cache);
-		return err;
+		return save(ent, vist, 1, cache);
 	}
 
 	/**
@@ -276,8 +274,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 	public int setFlag(long sid, int flag, boolean cache) {
 		CoreVisitor vist = new CoreVisitor();
 		vist.setSetFlag(new int[] {flag});
-		int err = accept(SID.bytes(sid), vist, 1, cache);
-		return err;
+		return accept(SID.bytes(sid), vist, 1, cache);
 	}
 
 	/**
@@ -289,8 +286,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 	public int clearFlag(IEntity ent, int flag, boolean cache) {
 		CoreVisitor vist = new CoreVisitor();
 		vist.setClearFlag(new int[] {flag});
-		int err = save(ent, vist, 1, cache);
-		return err;
+		return save(ent, vist, 1, cache);
 	}
 
 	/**
@@ -302,8 +298,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 	public int clearFlag(long sid, int flag, boolean cache) {
 		CoreVisitor vist = new CoreVisitor();
 		vist.setClearFlag(new int[] {flag});
-		int err = accept(SID.bytes(sid), vist, 1, cache);
-		return err;
+		return accept(SID.bytes(sid), vist, 1, cache);
 	}
 
 	/**
@@ -413,10 +408,9 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 	public int discard(long sid) {
 		byte[][] ret = getBusImpl().get(SID.bytes(sid),true,false);
 		if (ret == null) return getBusImpl().errorCode();
-		IEntity entity;
 		// The removed sid and core rebuild an entity so that the gather can record what was
 		// discarded.
-		entity = getEntityFactory().create(ret[1]);
+		IEntity entity = getEntityFactory().create(ret[1]);
 		entity.sidArray(ret[0]);
 		// Data is attached only when the removal returned all three parts.
 		if (ret.length==3) entity.dataArray(ret[2]);
@@ -432,8 +426,7 @@ abstract public class AbstractHub extends BaseFunction implements IHub{
 	public int discard(byte[] sidNo) {
 		byte[][] ret = getBusImpl().get(sidNo,true,false);
 		if (ret == null) return getBusImpl().errorCode();
-		IEntity entity;
-		entity = getEntityFactory().create(ret[1]);
+		IEntity entity = getEntityFactory().create(ret[1]);
 		entity.sidArray(ret[0]);
 		if (ret.length==3) entity.dataArray(ret[2]);
 		hubDataGather.addDiscard(entity);

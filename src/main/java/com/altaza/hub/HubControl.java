@@ -96,7 +96,7 @@ abstract public class HubControl extends AbstractHub {
 				module=CommunicateHelper.getClumpedModule();
 			}
 			module.pushEntity(entity);
-			if(monitorLogger!=null&&monitorLogger.isInfoEnabled()&&monitorLogger.isInfoEnabled()){
+			if(monitorLogger!=null&&monitorLogger.isInfoEnabled()){
 				monitorLogger.info("cache, module : {},{}", module.getId(),entity);
 			}
 		}
@@ -223,9 +223,8 @@ abstract public class HubControl extends AbstractHub {
 			// mapModuleAll.
 			if(module.size()==0)return ;
 			Iterator<Short> iterator =module.iterator();
-			Short emodule=null;
 			while (iterator.hasNext()) {
-				emodule = iterator.next();
+				Short emodule = iterator.next();
 				mapModuleAll.put((int)emodule, (int)emodule);
 			}
 			// Known modules and the routing keys from load are registered together and recovered

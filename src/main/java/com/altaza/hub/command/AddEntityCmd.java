@@ -28,12 +28,8 @@ public class AddEntityCmd implements  ICommand<String>
 		s.setMobile("13900000000");
 		s.setCont("11122");
 		s.times(Timestamp.nowLxt());
-		byte[] key=s.sidArray();
-		byte[] core=s.coreArray();
-		byte[] data=s.dataArray();
 		
-		// Argument order is key, core, data, matching the three arrays built above.
-		busImpl.add(key, core, data);
+		busImpl.add(s.sidArray(), s.coreArray(), s.dataArray());
 		
 		
 		return "完成！";

@@ -88,14 +88,14 @@ public class SelectEntityCmd implements ICommand<List<ViewObject>>{
 		_viewObject.setKey("flag");
 		// flag is shown in binary so single bits can be read off, for example 6 becomes "110". A
 		// negative int prints as its 32-digit two's-complement form.
-		_viewObject.setValue(String.valueOf(Integer.toBinaryString(_deliver.flag())));
+		_viewObject.setValue(Integer.toBinaryString(_deliver.flag()));
 		_list.add(_viewObject);
 		
 		_viewObject = new ViewObject();
 		_viewObject.setName("阶段");
 		_viewObject.setKey("phase");
 		// phase is also shown in binary, for example 4 becomes "100".
-		_viewObject.setValue(String.valueOf(Integer.toBinaryString(_deliver.getPhase())));
+		_viewObject.setValue(Integer.toBinaryString(_deliver.getPhase()));
 		_list.add(_viewObject);
 		
 		_viewObject = new ViewObject();
@@ -214,13 +214,13 @@ public class SelectEntityCmd implements ICommand<List<ViewObject>>{
 		_viewObject.setKey("flag");
 		// Same binary rendering as the other entity types, so flag values look alike across
 		// layouts.
-		_viewObject.setValue(String.valueOf(Integer.toBinaryString(_rpt.flag())));
+		_viewObject.setValue(Integer.toBinaryString(_rpt.flag()));
 		_list.add(_viewObject);
 		
 		_viewObject = new ViewObject();
 		_viewObject.setName("阶段");
 		_viewObject.setKey("phase");
-		_viewObject.setValue(String.valueOf(Integer.toBinaryString(_rpt.getPhase())));
+		_viewObject.setValue(Integer.toBinaryString(_rpt.getPhase()));
 		_list.add(_viewObject);
 		
 		_viewObject = new ViewObject();
@@ -335,13 +335,13 @@ public class SelectEntityCmd implements ICommand<List<ViewObject>>{
 		_viewObject.setName("flag");
 		_viewObject.setKey("flag");
 		// Binary text, for example 1 becomes "1" and 9 becomes "1001".
-		_viewObject.setValue(String.valueOf(Integer.toBinaryString(_resp.flag())));
+		_viewObject.setValue(Integer.toBinaryString(_resp.flag()));
 		_list.add(_viewObject);
 		
 		_viewObject = new ViewObject();
 		_viewObject.setName("阶段");
 		_viewObject.setKey("phase");
-		_viewObject.setValue(String.valueOf(Integer.toBinaryString(_resp.getPhase())));
+		_viewObject.setValue(Integer.toBinaryString(_resp.getPhase()));
 		_list.add(_viewObject);
 		
 		_viewObject = new ViewObject();
@@ -582,13 +582,13 @@ public class SelectEntityCmd implements ICommand<List<ViewObject>>{
 		_viewObject.setName("flag");
 		_viewObject.setKey("flag");
 		// Binary text, so 3 becomes "11".
-		_viewObject.setValue(String.valueOf(Integer.toBinaryString(_submit.flag())));
+		_viewObject.setValue(Integer.toBinaryString(_submit.flag()));
 		_list.add(_viewObject);
 		
 		_viewObject = new ViewObject();
 		_viewObject.setName("阶段");
 		_viewObject.setKey("phase");
-		_viewObject.setValue(String.valueOf(Integer.toBinaryString(_submit.getPhase())));
+		_viewObject.setValue(Integer.toBinaryString(_submit.getPhase()));
 		_list.add(_viewObject);
 		
 		_viewObject = new ViewObject();

@@ -216,8 +216,7 @@ public class ClearHubTask extends BaseTask
 			return null;
 		}
 		// Looks the entity up through the hub by key; null res (no record) gives null.
-		AbstractEntity ae = (AbstractEntity) hub.read(res[0], true);
-		return ae;
+		return (AbstractEntity) hub.read(res[0], true);
 	}
 	
 	public void setOutHour(int outHour)
