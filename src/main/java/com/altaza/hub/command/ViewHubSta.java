@@ -77,7 +77,7 @@ public class ViewHubSta implements ICommand<String>
 				.append(",回炉状态:").append(((Report)iEntity).isMarkRemelt())
 				.append(iEntity.toString())
 				.append("<br>");
-			}else if (read(i,true) instanceof Deliver){
+			}else if (iEntity instanceof Deliver){
 				sb.append("类型:MO").append(",号码:")
 				.append(((Deliver)iEntity).getMobile())
 				.append(",阶段:").append(((Deliver)iEntity).getPhase())
