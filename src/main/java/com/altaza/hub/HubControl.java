@@ -218,14 +218,14 @@ abstract public class HubControl extends AbstractHub {
 
 	public void recoverCacheAll(){
 		try {
-			List<Short> module =CommunicateHelper.queryAllModuleIDs();
+			List<Short> moduleIDs =CommunicateHelper.queryAllModuleIDs();
 			// An empty module list returns here, before the routing keys are added to
 			// mapModuleAll.
-			if(module.size()==0)return ;
-			Iterator<Short> iterator =module.iterator();
+			if(moduleIDs.size()==0)return ;
+			Iterator<Short> iterator =moduleIDs.iterator();
 			while (iterator.hasNext()) {
-				Short emodule = iterator.next();
-				mapModuleAll.put((int)emodule, (int)emodule);
+				Short moduleID = iterator.next();
+				mapModuleAll.put((int)moduleID, (int)moduleID);
 			}
 			// Known modules and the routing keys from load are registered together and recovered
 			// in one pass. Any exception is only printed.

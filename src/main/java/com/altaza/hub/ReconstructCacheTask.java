@@ -26,14 +26,14 @@ public class ReconstructCacheTask implements Runnable {
 	private BusImpl database = null; 
 	private IEntity.IEntityFactory factory = null;
 	private int moduleID;
-	private AtomicInteger ai;
+	private AtomicInteger pushCount;
 	private ConcurrentHashMap<Integer, Integer> mapModuleAll;
 
 	public ReconstructCacheTask(BusImpl database, IEntity.IEntityFactory factory, ConcurrentHashMap<Integer, Integer> mapModuleAll) {
 		this.database = database;
 		this.factory = factory;
 		this.mapModuleAll = mapModuleAll;
-		ai = new AtomicInteger(0);
+		pushCount = new AtomicInteger(0);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class ReconstructCacheTask implements Runnable {
 							&& mapModuleAll.get(moduleID) != 0) {
 						module.pushEntity( entity );
 						
-						ai.getAndIncrement();
+						pushCount.getAndIncrement();
 						if( logger.isInfoEnabled() ) logger.info("entity={}", entity);
 					}
 				} catch (Exception e) {
@@ -143,7 +143,7 @@ public class ReconstructCacheTask implements Runnable {
 			}
 			cur = null;
 		}
-		if( logger.isInfoEnabled() ) logger.info( "cache重构结束;重构条数={}", ai.get() );
+		if( logger.isInfoEnabled() ) logger.info( "cache重构结束;重构条数={}", pushCount.get() );
 	}
 	
 	public void run2() {

@@ -23,12 +23,12 @@ public class ViewHubSta implements ICommand<String>
 	BusImpl busImpl;
 	HubDataGather hubDataGather;
 
-	public com.altaza.hub.HubDataGather getHubDataGather()
+	public HubDataGather getHubDataGather()
 	{
 		return hubDataGather;
 	}
 
-	public void setHubDataGather(com.altaza.hub.HubDataGather hubDataGather)
+	public void setHubDataGather(HubDataGather hubDataGather)
 	{
 		this.hubDataGather = hubDataGather;
 	}

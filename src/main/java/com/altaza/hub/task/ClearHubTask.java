@@ -115,10 +115,10 @@ public class ClearHubTask extends BaseTask
 	private void clear(AbstractEntity ae){
 		if(ae instanceof Submit){
 			Submit submit = (Submit) ae;
-			int status = submit.getPhase();
+			int phase = submit.getPhase();
 			// Phases 256 and 512 get a generated Resp and Report, 2048 gets one Report per split
 			// part, and any other phase is only discarded.
-			switch(status){
+			switch(phase){
 				case 256:
 					process(submit);
 					break;
@@ -170,12 +170,12 @@ public class ClearHubTask extends BaseTask
 	private void process(Submit submit){
 		Resp response = createSubmitResponse(submit);
 		saveLogger.save(response);
-		Report report = createRTP(submit);
+		Report report = createReport(submit);
 		saveLogger.save(report);
 		hub.enter(report, true);
 		hub.discard(submit);
 	}
-	 private Report createRTP(Submit submit) {
+	 private Report createReport(Submit submit) {
 	       
 	        Report rpt = new Report();
 	        // The report reuses the Submit's SID.
