@@ -146,29 +146,29 @@ public class HubDataGather {
 	{ 
 		// Each counter is reset separately, so a concurrent reader can see some reset and some
 		// not. hub_speed is left as is.
-		enter_submit.set(0);;
-		enter_resp.set(0);;
-		enter_report.set(0);;
+		enter_submit.set(0);
+		enter_resp.set(0);
+		enter_report.set(0);
 		enter_deliver.set(0);
 		
 		save_submit.set(0);
-		save_resp.set(0);;
-		save_report.set(0);;
+		save_resp.set(0);
+		save_report.set(0);
 		save_deliver.set(0);
 		
 		accept_submit.set(0);
-		accept_resp.set(0);;
-		accept_report.set(0);;
+		accept_resp.set(0);
+		accept_report.set(0);
 		accept_deliver.set(0);
 		
 		discard_submit.set(0);
-		discard_resp.set(0);;
-		discard_report.set(0);;
+		discard_resp.set(0);
+		discard_report.set(0);
 		discard_deliver.set(0);
 		
-		submit_count.set(0);;
-		report_count.set(0);;
-		resp_count.set(0);;
+		submit_count.set(0);
+		report_count.set(0);
+		resp_count.set(0);
 		deliver_count.set(0);
 	}
 }

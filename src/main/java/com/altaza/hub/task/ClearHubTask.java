@@ -53,7 +53,6 @@ public class ClearHubTask extends BaseTask
 			// Cursor runs from the last record toward the first.
 			boolean suc = cur.jump_back();
 			AbstractEntity ae = null;
-			// Per the note, the first expired entity is held here and cleared only after the loop.
 			AbstractEntity firstae =null;//第一条超时信息留到循环结束后再处理
 			while (suc)
 			{
